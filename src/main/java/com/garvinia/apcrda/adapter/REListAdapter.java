@@ -313,7 +313,7 @@ public class REListAdapter extends BaseAdapter{
 		}.execute();
 	}
 	// Method to trust all certificates without validation
-	private void trustAllCertificates() {
+	public static void trustAllCertificates() {
 		try {
 			final TrustManager[] trustAllCerts = new TrustManager[] {
 					new X509TrustManager() {

@@ -1,0 +1,4 @@
+package com.garvinia.apcrda.common.constants;
+
+public class ImageLoader {
+}
