@@ -114,6 +114,20 @@ public class MainActivityTest {
 		assertEquals("Page No. : 9-0", text(row(R.id.reList, 1), R.id.txt5));
 	}
 
+	@Test
+	public void deleteREAsksThenDeletesOnTheServer() throws Exception {
+		ask(row(R.id.reList, 0), R.id.deleteRE, "Delete RE").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, count(R.id.reList));
+		assertEquals("Failed to Delete RE: No RE with id 12", yes(row(R.id.reList, 1), R.id.deleteRE, "Delete RE"));
+		assertEquals(2, count(R.id.reList));
+		assertEquals("RE deleted successfully", yes(row(R.id.reList, 0), R.id.deleteRE, "Delete RE"));
+		assertEquals(1, count(R.id.reList));
+		assertEquals("RE No. : RE-12", text(row(R.id.reList, 0), R.id.txt2));
+		server.stop();
+		assertEquals("Failed to Delete RE: Unable to get a valid response", yes(row(R.id.reList, 0), R.id.deleteRE, "Delete RE"));
+		assertEquals(1, count(R.id.reList));
+	}
 
 	@Test
 	public void editREOpensTheEditScreenWithTheRE() {
@@ -169,4 +183,14 @@ public class MainActivityTest {
 		assertEquals(View.GONE, popup.findViewById(R.id.textLng).getVisibility());
 	}
 
+	@Test
+	public void deleteImageDeletesOnTheServer() throws Exception {
+		assertEquals("Failed to delete image: No image with id 22", yes(row(R.id.imageList, 1), R.id.deleteImage, "Delete Image"));
+		assertEquals(2, count(R.id.imageList));
+		assertEquals("Image deleted successfully", yes(row(R.id.imageList, 0), R.id.deleteImage, "Delete Image"));
+		assertEquals(1, count(R.id.imageList));
+		assertEquals("photo2.png", text(row(R.id.imageList, 0), R.id.textView11));
+		server.stop();
+		assertEquals("Failed to delete image: Unable to get a valid response", yes(row(R.id.imageList, 0), R.id.deleteImage, "Delete Image"));
+	}
 }

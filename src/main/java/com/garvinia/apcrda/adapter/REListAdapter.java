@@ -260,7 +260,7 @@ public class REListAdapter extends BaseAdapter{
 	String apiUrl;
 	private void deleteRE(String id, final int position) {
 		
-		apiUrl = AppConstant.URLlink1 +  "/DeleteRE";
+		apiUrl = AppConstant.URLlink1 +  "DeleteRE";
 
 		Log.e("Url -- ",apiUrl);
 
