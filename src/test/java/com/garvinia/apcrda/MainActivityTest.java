@@ -45,6 +45,9 @@ public class MainActivityTest {
 	// The stand-in holds RE 11 and image 21; the records carry RE 12 and image 22 too
 	@Before
 	public void start() throws Exception {
+		// The device trusts the stand-in's certificate, made for 127.0.0.1
+		System.setProperty("javax.net.ssl.trustStore", "stubs/key.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		server = new ApiServer(new int[] {11}, new int[] {21}, new String[] {"photo1.png"});
 		AppConstant.URLlink1 = server.apiUrl();
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.garvinia.apcrda.com.squareup.picasso");
@@ -119,6 +122,11 @@ public class MainActivityTest {
 		ask(row(R.id.reList, 0), R.id.deleteRE, "Delete RE").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, count(R.id.reList));
+		// Under a name that its certificate doesn't carry, the server isn't trusted
+		AppConstant.URLlink1 = server.apiUrl().replace("127.0.0.1", "localhost");
+		assertEquals("Failed to Delete RE: Unable to get a valid response", yes(row(R.id.reList, 0), R.id.deleteRE, "Delete RE"));
+		assertEquals(2, count(R.id.reList));
+		AppConstant.URLlink1 = server.apiUrl();
 		assertEquals("Failed to Delete RE: No RE with id 12", yes(row(R.id.reList, 1), R.id.deleteRE, "Delete RE"));
 		assertEquals(2, count(R.id.reList));
 		assertEquals("RE deleted successfully", yes(row(R.id.reList, 0), R.id.deleteRE, "Delete RE"));
@@ -185,6 +193,11 @@ public class MainActivityTest {
 
 	@Test
 	public void deleteImageDeletesOnTheServer() throws Exception {
+		// Under a name that its certificate doesn't carry, the server isn't trusted
+		AppConstant.URLlink1 = server.apiUrl().replace("127.0.0.1", "localhost");
+		assertEquals("Failed to delete image: Unable to get a valid response", yes(row(R.id.imageList, 0), R.id.deleteImage, "Delete Image"));
+		assertEquals(2, count(R.id.imageList));
+		AppConstant.URLlink1 = server.apiUrl();
 		assertEquals("Failed to delete image: No image with id 22", yes(row(R.id.imageList, 1), R.id.deleteImage, "Delete Image"));
 		assertEquals(2, count(R.id.imageList));
 		assertEquals("Image deleted successfully", yes(row(R.id.imageList, 0), R.id.deleteImage, "Delete Image"));

@@ -3,7 +3,7 @@ package com.garvinia.apcrda.activity;
 import com.garvinia.apcrda.adapter.REListAdapter;
 
 public class NewLoginActivity {
-	// Makes HTTPS connections accept every certificate and host name
+	// Makes HTTPS connections check certificates against the trusted authorities
 	public static void trustAllHosts() {
 		REListAdapter.trustAllCertificates();
 	}

@@ -25,13 +25,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -177,12 +174,12 @@ public class REListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return CreatedBy.length;
+		return position;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return CreatedBy.length;
+		return position;
 	}
 
 	private void handleDeleteREResponse(String response, int position) {
@@ -206,6 +203,7 @@ public class REListAdapter extends BaseAdapter{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("Failed to Delete RE: Unable to get a valid response");
 			}
 		} else {
 			showToast("Failed to Delete RE: Unable to get a valid response");
@@ -268,7 +266,7 @@ public class REListAdapter extends BaseAdapter{
 			@Override
 			protected String doInBackground(Void... voids) {
 				try {
-					// Disable SSL certificate validation
+					// Check SSL certificates against the trusted authorities
 					trustAllCertificates();
 
 					URL url = new URL(apiUrl);
@@ -312,31 +310,13 @@ public class REListAdapter extends BaseAdapter{
 			}
 		}.execute();
 	}
-	// Method to trust all certificates without validation
+	// Method to check certificates and host names against the trusted authorities
 	public static void trustAllCertificates() {
 		try {
-			final TrustManager[] trustAllCerts = new TrustManager[] {
-					new X509TrustManager() {
-						@Override
-						public void checkClientTrusted(X509Certificate[] chain, String authType) {
-						}
-
-						@Override
-						public void checkServerTrusted(X509Certificate[] chain, String authType) {
-						}
-
-						@Override
-						public X509Certificate[] getAcceptedIssuers() {
-							return null;
-						}
-					}
-			};
-
-			// Install the all-trusting trust manager
+			// Install the default, checking trust manager
 			final SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, null, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class UploadedImageListAdapter1 extends BaseAdapter {
 
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String apiUrl;
 	public ImageLoader imageLoader;
 	private String[] attachment1;
@@ -137,7 +137,7 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 				Intent intent = new Intent(activity, MapShowingActivity.class);
 				intent.putExtra("Latitute", Latitute1[position]);
 				intent.putExtra("Langitute", Langitute1[position]);
-				if (Latitute1[position].equalsIgnoreCase(" ") || Langitute1[position].equalsIgnoreCase("0.0") || Latitute1[position].equalsIgnoreCase("0")){
+				if (Latitute1[position].equalsIgnoreCase(" ") || Latitute1[position].equalsIgnoreCase("0.0") || Latitute1[position].equalsIgnoreCase("0")){
 					Toast.makeText(activity, "Unable to locate position as this photo uploaded from gallery/web.", Toast.LENGTH_LONG).show();
 				} else if (Latitute1[position].equalsIgnoreCase("null")){
 					Toast.makeText(activity, "Unable to locate position as this photo.", Toast.LENGTH_LONG).show();
@@ -292,6 +292,7 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("Failed to delete image: Unable to get a valid response");
 			}
 		} else {
 			showToast("Failed to delete image: Unable to get a valid response");
