@@ -87,14 +87,14 @@ public class REListAdapter extends BaseAdapter{
 
 			convertView = mInflater.inflate(R.layout.re_list_layout, null);
 			holder = new ViewHolder();
-			holder.txtCreatedBy = (TextView) convertView.findViewById(R.id.txt1);
-			holder.txtRENo = (TextView) convertView.findViewById(R.id.txt2);
-			holder.txtBookNo = (TextView) convertView.findViewById(R.id.txt3);
-			holder.txtReDate = (TextView) convertView.findViewById(R.id.txt4);
-			holder.txtPageNo = (TextView) convertView.findViewById(R.id.txt5);
+			holder.txtCreatedBy = convertView.findViewById(R.id.txt1);
+			holder.txtRENo = convertView.findViewById(R.id.txt2);
+			holder.txtBookNo = convertView.findViewById(R.id.txt3);
+			holder.txtReDate = convertView.findViewById(R.id.txt4);
+			holder.txtPageNo = convertView.findViewById(R.id.txt5);
 			
-			holder.imgDeleteRE = (ImageView) convertView.findViewById(R.id.deleteRE);
-			holder.imgEditRE = (ImageView) convertView.findViewById(R.id.editRE);
+			holder.imgDeleteRE = convertView.findViewById(R.id.deleteRE);
+			holder.imgEditRE = convertView.findViewById(R.id.editRE);
 
 			convertView.setTag(holder);
 		} else {

@@ -98,13 +98,13 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.text = (TextView) vi.findViewById(R.id.textView11);
-			holder.lat = (TextView) vi.findViewById(R.id.textView42);
-			holder.lang = (TextView) vi.findViewById(R.id.textView43);
-			holder.image = (ImageView) vi.findViewById(R.id.imageView10);
-			holder.image1 = (ImageView) vi.findViewById(R.id.imageView12);
-			holder.deleteImage = (ImageView) vi.findViewById(R.id.deleteImage);
-			holder.txtRemarks = (TextView) vi.findViewById(R.id.txtRemarks);
+			holder.text = vi.findViewById(R.id.textView11);
+			holder.lat = vi.findViewById(R.id.textView42);
+			holder.lang = vi.findViewById(R.id.textView43);
+			holder.image = vi.findViewById(R.id.imageView10);
+			holder.image1 = vi.findViewById(R.id.imageView12);
+			holder.deleteImage = vi.findViewById(R.id.deleteImage);
+			holder.txtRemarks = vi.findViewById(R.id.txtRemarks);
 
 			vi.setTag(holder);
 		} else {
@@ -158,10 +158,10 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.uploaded_image_popup);
 
-				TextView textLat = (TextView) dialog.findViewById(R.id.textLat);
-				TextView textLng = (TextView) dialog.findViewById(R.id.textLng);
-				TextView textTitle = (TextView) dialog.findViewById(R.id.textTitle);
-				ImageView img = (ImageView) dialog.findViewById(R.id.image);
+				TextView textLat = dialog.findViewById(R.id.textLat);
+				TextView textLng = dialog.findViewById(R.id.textLng);
+				TextView textTitle = dialog.findViewById(R.id.textTitle);
+				ImageView img = dialog.findViewById(R.id.image);
 
 				if (!Latitute1[position].equalsIgnoreCase("0.0") && !Latitute1[position].equalsIgnoreCase(" ") && !Latitute1[position].equalsIgnoreCase("0")) {
 					textLng.setVisibility(View.VISIBLE);
