@@ -112,13 +112,12 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 		}
 		holder.text.setText(attachmentname1[position]);
 		holder.txtRemarks.setText(Remark1[position]);
-		ImageView image = holder.image;
 
 		System.out.println("Iage File path=>"+attachment1[position]
 				+ "/" + attachmentname1[position]);
 		NewLoginActivity.trustAllHosts();
 		Picasso.get().load(attachment1[position]
-				+ "/" + attachmentname1[position]).into(image);
+				+ "/" + attachmentname1[position]).into(holder.image);
 		holder.lat.setText("Lat: "+Latitute1[position]);
 		holder.lang.setText("Lang: "+Langitute1[position]);
 		holder.image1.setVisibility(View.VISIBLE);
