@@ -4,7 +4,7 @@ import com.garvinia.apcrda.adapter.REListAdapter;
 
 public class NewLoginActivity {
 	// Makes HTTPS connections check certificates against the trusted authorities
-	public static void trustAllHosts() {
-		REListAdapter.trustAllCertificates();
+	public static void checkHosts() {
+		REListAdapter.checkCertificates();
 	}
 }

@@ -267,7 +267,7 @@ public class REListAdapter extends BaseAdapter{
 			protected String doInBackground(Void... voids) {
 				try {
 					// Check SSL certificates against the trusted authorities
-					trustAllCertificates();
+					checkCertificates();
 
 					URL url = new URL(apiUrl);
 					HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
@@ -311,7 +311,7 @@ public class REListAdapter extends BaseAdapter{
 		}.execute();
 	}
 	// Method to check certificates and host names against the trusted authorities
-	public static void trustAllCertificates() {
+	public static void checkCertificates() {
 		try {
 			// Install the default, checking trust manager
 			final SSLContext sc = SSLContext.getInstance("TLS");

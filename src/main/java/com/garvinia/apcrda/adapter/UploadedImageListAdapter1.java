@@ -115,7 +115,7 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 
 		System.out.println("Iage File path=>"+attachment1[position]
 				+ "/" + attachmentname1[position]);
-		NewLoginActivity.trustAllHosts();
+		NewLoginActivity.checkHosts();
 		Picasso.get().load(attachment1[position]
 				+ "/" + attachmentname1[position]).into(holder.image);
 		holder.lat.setText("Lat: "+Latitute1[position]);
@@ -172,7 +172,7 @@ public class UploadedImageListAdapter1 extends BaseAdapter {
 				}
 
 				textTitle.setText(attachmentname1[position]);
-				NewLoginActivity.trustAllHosts();
+				NewLoginActivity.checkHosts();
 
 				String imagePath = attachment1[position] + "/" + attachmentname1[position] + "?isexternalproject=1";
 				Picasso.get().load(imagePath).into(img);
